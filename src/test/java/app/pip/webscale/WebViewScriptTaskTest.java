@@ -27,6 +27,10 @@ public class WebViewScriptTaskTest {
         String script = shadow.getLastEvaluatedJavascript();
         assertTrue(script.contains("if (item.w > vw * 1.2 || item.h > vh * 1.2) {"));
         assertTrue(script.contains("if (scale > 0 && scale < 0.98) {"));
+        // Undoing an earlier scaling also lets the body scroll again, even if nothing is rescaled.
+        String restore = script.substring(script.indexOf("function restoreNode()"),
+                script.indexOf("    restoreNode();"));
+        assertTrue(restore.contains("document.body.style.overflow = \"\";"));
     }
 
     @Test

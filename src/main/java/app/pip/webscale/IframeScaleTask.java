@@ -1,22 +1,15 @@
 package app.pip.webscale;
 
-import _sg.collections.CollectionUtils;
-import _sg.collections.EmptyList;
-import _sg.collections.JoinHelper;
-import _sg.collections.SingleListFactory;
-import _sg.sequences.DelimitedRanges;
-import _sg.sequences.TransformSequence;
-import _sg.text.CharUtils;
-import _sg.text.LineMapper;
-import _sg.text.StringSplitter;
-import _sg.text.StringUtils;
-import _sg.text.Trimmer;
-
 import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Scales the first iframe down so that content laid out at its earlier, larger size fits the
@@ -61,15 +54,13 @@ public final class IframeScaleTask implements Runnable {
         String[] delimiters = {"\r\n", "\n", "\r"};
         // CRLF is listed before LF and CR, so a CRLF pair counts as one line break rather than
         // producing an extra blank line.
-        DelimitedRanges ranges = StringSplitter.split(trimmedScale, delimiters, 0, false, 0, 2);
-        LineMapper lineMapper = new LineMapper(trimmedScale);
-        TransformSequence lines = new TransformSequence<>(ranges, lineMapper);
+        Sequence<String> lines = StringsKt.splitToSequence(trimmedScale, delimiters, false, 0);
         Iterator lineIterator = lines.iterator();
         List lineList;
         // Zero or one line gets the shared empty or single-element list. More lines are copied
         // into an ArrayList in order.
         if (!lineIterator.hasNext()) {
-            lineList = EmptyList.INSTANCE;
+            lineList = CollectionsKt.emptyList();
         } else {
             Object first = lineIterator.next();
             if (lineIterator.hasNext()) {
@@ -83,18 +74,18 @@ public final class IframeScaleTask implements Runnable {
                 }
                 lineList = collected;
             } else {
-                lineList = SingleListFactory.listOf(first);
+                lineList = CollectionsKt.listOf(first);
             }
         }
         // Blank lines do not count toward the shared indentation, so an empty line cannot pull the
         // minimum to zero.
         List non_blank_lines = new ArrayList();
         for (Object lineObj : lineList) {
-            if (!StringUtils.isBlank((String) lineObj)) {
+            if (!StringsKt.isBlank((String) lineObj)) {
                 non_blank_lines.add(lineObj);
             }
         }
-        List lengths = new ArrayList(CollectionUtils.collectionSizeOrDefault(non_blank_lines, 10));
+        List lengths = new ArrayList(CollectionsKt.collectionSizeOrDefault(non_blank_lines, 10));
         for (Object lineObj : non_blank_lines) {
             String line = (String) lineObj;
             int length = line.length();
@@ -103,7 +94,7 @@ public final class IframeScaleTask implements Runnable {
                 if (index >= length) {
                     index = -1;
                     break;
-                } else if (!CharUtils.isWhitespace(line.charAt(index))) {
+                } else if (!CharsKt.isWhitespace(line.charAt(index))) {
                     break;
                 } else {
                     index++;
@@ -129,7 +120,6 @@ public final class IframeScaleTask implements Runnable {
         }
         int minimumIndentSize = indentSize != null ? indentSize : 0;
         int estimatedCapacity = trimmedScale.length() + (marginPrefix.length() * lineList.size());
-        Trimmer trimmerTransform = Trimmer.INSTANCE;
         int lastIndex = lineList.size() - 1;
         List resultList = new ArrayList();
         int index = 0;
@@ -141,7 +131,7 @@ public final class IframeScaleTask implements Runnable {
             String line = (String) lineObj;
             // Only a blank first or last line is dropped. Here that removes the leading newline
             // and the trailing run of spaces. Blank lines in between are kept.
-            String i = (index == 0 || index == lastIndex) && StringUtils.isBlank(line) ? null : line;
+            String i = (index == 0 || index == lastIndex) && StringsKt.isBlank(line) ? null : line;
             if (i != null) {
                 if (!(minimumIndentSize >= 0)) {
                     throw new IllegalArgumentException(("Requested character count " + minimumIndentSize + " is less than zero.").toString());
@@ -153,8 +143,7 @@ public final class IframeScaleTask implements Runnable {
                 if (thresholdFrom > length2) {
                     thresholdFrom = length2;
                 }
-                String substring = i.substring(thresholdFrom);
-                i = (String) trimmerTransform.apply(substring);
+                i = i.substring(thresholdFrom);
             }
             if (i != null) {
                 resultList.add(i);
@@ -164,7 +153,7 @@ public final class IframeScaleTask implements Runnable {
         StringBuilder result = new StringBuilder(estimatedCapacity);
         // Lines are rejoined with "\n" only, so the script sent always has LF endings whatever
         // separators it was split on.
-        JoinHelper.joinTo(resultList, result, "\n", marginPrefix, "", -1, "...", null);
+        CollectionsKt.joinTo(resultList, result, "\n", marginPrefix, "", -1, "...", null);
         String trimmedMarginText = result.toString();
         // The script's JSON result, including applied and reason, is delivered to
         // ScriptResultLogger.iframeScale.

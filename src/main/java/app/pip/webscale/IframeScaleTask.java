@@ -113,8 +113,8 @@ public final class IframeScaleTask implements Runnable {
         if (iterator.hasNext()) {
             Object next = iterator.next();
             while (iterator.hasNext()) {
-                Object maxWith = iterator.next();
-                next = ((Comparable) next).compareTo(maxWith) > 0 ? maxWith : next;
+                Object candidate = iterator.next();
+                next = ((Comparable) next).compareTo(candidate) > 0 ? candidate : next;
             }
             indentSize = (Integer) next;
         }
